@@ -34,8 +34,10 @@ public class AdView extends View {
         request.serve(adUnitId, adListener);
     }
 
+    /**
+     * The placeholder holds nothing to release.
+     */
     public void destroy() {
-        adListener = new AdListener() {};
     }
 
     @Override
