@@ -223,7 +223,7 @@ public class Jewels extends Cocos2dxActivity implements AdInterface {
      */
     protected void restartApp() {
         Intent launchIntent = new Intent(this, Jewels.class);
-        PendingIntent pendingRestartIntent = PendingIntent.getActivity(this, 123456,launchIntent, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent pendingRestartIntent = PendingIntent.getActivity(this, 123456,launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingRestartIntent);
         

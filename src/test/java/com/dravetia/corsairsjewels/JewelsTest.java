@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -153,6 +154,17 @@ public class JewelsTest {
         Jewels jewels = launch();
 
         Jewels.quitApp();
+        assertTrue(jewels.isFinishing());
+    }
+
+    @Test
+    public void restartSchedulesJewelsThenFinishes() {
+        Jewels jewels = launch();
+
+        jewels.restartApp();
+        AlarmManager alarms = (AlarmManager) jewels.getSystemService(Context.ALARM_SERVICE);
+        Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(Jewels.class.getName(), restart.getComponent().getClassName());
         assertTrue(jewels.isFinishing());
     }
 }
