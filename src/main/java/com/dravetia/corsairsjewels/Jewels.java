@@ -81,8 +81,7 @@ public class Jewels extends Cocos2dxActivity implements AdInterface {
         }
         
         done = true;
-        try {
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
+        try (BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream)) {
             lib_name = getCacheDir() + "/libcocos2djs.so";
             
             // create file if it doesn't exist
@@ -92,16 +91,15 @@ public class Jewels extends Cocos2dxActivity implements AdInterface {
             }
             // Opening the stream truncates any leftover copy, so stale bytes from an earlier run
             // never remain.
-            FileOutputStream fileOutputStream = new FileOutputStream(lib_name);
-            byte[] arrayOfByte = new byte[4096];
-            int readByte = 0;
-            // read returns -1 at end of stream. With a 4096-byte buffer it never returns 0 before
-            // then.
-            while ((readByte = bufferedInputStream.read(arrayOfByte)) > 0) {
-                fileOutputStream.write(arrayOfByte, 0, readByte);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(lib_name)) {
+                byte[] arrayOfByte = new byte[4096];
+                int readByte = 0;
+                // read returns -1 at end of stream. With a 4096-byte buffer it never returns 0
+                // before then.
+                while ((readByte = bufferedInputStream.read(arrayOfByte)) > 0) {
+                    fileOutputStream.write(arrayOfByte, 0, readByte);
+                }
             }
-            bufferedInputStream.close();
-            fileOutputStream.close();
         } catch (IOException localIOException2) {
             done = false;
             errorMessage = localIOException2.getMessage();
