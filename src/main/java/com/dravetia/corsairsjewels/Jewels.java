@@ -41,16 +41,16 @@ public class Jewels extends Cocos2dxActivity implements AdInterface {
      * it is not loaded.
      */
     protected boolean isNativeLibraryLoaded() {
-        boolean loadded = false;
+        boolean loaded = false;
         try {
             nativeCheckLib();
-            loadded = true;
+            loaded = true;
         }
         catch(UnsatisfiedLinkError e) {
         }
-        System.out.println(loadded ? "Native library already loaded" : "Native library not loaded");
+        System.out.println(loaded ? "Native library already loaded" : "Native library not loaded");
         
-        return loadded;
+        return loaded;
     }
     
     /**
@@ -92,20 +92,20 @@ public class Jewels extends Cocos2dxActivity implements AdInterface {
             // Opening the stream truncates any leftover copy, so stale bytes from an earlier run
             // never remain.
             try (FileOutputStream fileOutputStream = new FileOutputStream(lib_name)) {
-                byte[] arrayOfByte = new byte[4096];
-                int readByte = 0;
+                byte[] buffer = new byte[4096];
+                int bytesRead = 0;
                 // read returns -1 at end of stream. With a 4096-byte buffer it never returns 0
                 // before then.
-                while ((readByte = bufferedInputStream.read(arrayOfByte)) > 0) {
-                    fileOutputStream.write(arrayOfByte, 0, readByte);
+                while ((bytesRead = bufferedInputStream.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, bytesRead);
                 }
             }
-        } catch (IOException localIOException2) {
+        } catch (IOException e) {
             done = false;
-            errorMessage = localIOException2.getMessage();
-            localIOException2.printStackTrace();
+            errorMessage = e.getMessage();
+            e.printStackTrace();
             Log.e("LoadSO", "copy so From Assets error: " + errorMessage);
-            displayNotEnoughSpaceErrorDialog(localIOException2.getMessage());
+            displayNotEnoughSpaceErrorDialog(e.getMessage());
         }
         long end = System.currentTimeMillis();
         Log.d("LoadSO", "Time [ms]: " + (end - start));
@@ -149,26 +149,26 @@ public class Jewels extends Cocos2dxActivity implements AdInterface {
         // getLanguage yields three-letter ISO 639-2 codes, e.g. "deu" for German, so the checks
         // below use three-letter codes. "---" or any unlisted language keeps the English text.
         String lang = getLanguage();
-        String lang2letters = lang.toLowerCase();
+        String lang3letters = lang.toLowerCase();
         String title = "Low disk space";
         String message = "Not enough space in the storage!\nPlease, free some space and run this app again.\nError: ";
-        if (lang2letters.equals("deu")) {
+        if (lang3letters.equals("deu")) {
             title = "Geringer Speicherplatz";
             message = "Nicht genug Platz im Speicher!\nBitte, stellen Sie mehr Platz zur Verfügung und starten Sie diese App neu.\nError: ";
         }
-        if (lang2letters.equals("spa")) {
+        if (lang3letters.equals("spa")) {
             title = "Poco espacio en el disco";
             message = "¡No hay suficiente espacio en el almacenamiento!\nPor favor, libere espacio y vuelva a abrir esta aplicación.\nError: ";
         }
-        if (lang2letters.equals("fra")) {
+        if (lang3letters.equals("fra")) {
             title = "Espace disque faible";
             message = "Pas assez d'espace dans le stockage!\nS'il vous plaît, libérez de l'espace et ouvrez à nouveau cette application.\nErreur: ";
         }
-        if (lang2letters.equals("por")) {
+        if (lang3letters.equals("por")) {
             title = "Pouco espaço em disco";
             message = "Não há espaço suficiente no armazenamento!\nPor favor, libere espaço e abra este aplicativo novamente.\nErro: ";
         }
-        if (lang2letters.equals("ita")) {
+        if (lang3letters.equals("ita")) {
             title = "Poco spazio sul disco";
             message = "Spazio insufficiente nel magazzino!\nPer favore, libera dello spazio e apri di nuovo questa app.\nErrore: ";
         }
