@@ -173,8 +173,6 @@ public class Jewels extends Cocos2dxActivity implements AdInterface {
             message = "Spazio insufficiente nel magazzino!\nPer favore, libera dello spazio e apri di nuovo questa app.\nErrore: ";
         }
         
-        final String finalErrorMsg = errorMsg;
-        final String finalMessage = message;
         DialogInterface.OnClickListener oklistener = new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialogInterface, int i){
@@ -185,7 +183,7 @@ public class Jewels extends Cocos2dxActivity implements AdInterface {
         };
         
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(finalMessage + finalErrorMsg);
+        builder.setMessage(message + errorMsg);
         builder.setTitle(title);
         builder.setPositiveButton("OK", oklistener);
         builder.setCancelable(false);
@@ -230,7 +228,7 @@ public class Jewels extends Cocos2dxActivity implements AdInterface {
     }
     
     public static Jewels getInstance(){
-        return (Jewels)instance;
+        return instance;
     }
     
     ////////////////////////////////////////////////////////////////////////
@@ -266,8 +264,8 @@ public class Jewels extends Cocos2dxActivity implements AdInterface {
     }
     
     public static String getDeviceName() {
-        String manufacturer = android.os.Build.MANUFACTURER;
-        String model = android.os.Build.MODEL;
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
         return manufacturer + " - " + model;
     }
     
@@ -332,7 +330,7 @@ public class Jewels extends Cocos2dxActivity implements AdInterface {
         String language = "---";
         try {
             language = getInstance().getResources().getConfiguration().locale.getISO3Language();
-        } catch(java.util.MissingResourceException e) {
+        } catch(MissingResourceException e) {
             language = "---";
         }
         
@@ -343,7 +341,7 @@ public class Jewels extends Cocos2dxActivity implements AdInterface {
         String country = "---";
         try {
             country = getInstance().getResources().getConfiguration().locale.getISO3Country();
-        } catch(java.util.MissingResourceException e) {
+        } catch(MissingResourceException e) {
             country = "---";
         }
         
