@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
@@ -208,8 +209,8 @@ public class Jewels extends Cocos2dxActivity implements AdInterface {
         Cocos2dxGLSurfaceView glSurfaceView = new Cocos2dxGLSurfaceView(this);
         // RGB565 color, no alpha, 16-bit depth, 8-bit stencil.
         glSurfaceView.setEGLConfigChooser(5, 6, 5, 0, 16, 8);
-        // 3 is AudioManager.STREAM_MUSIC, so the volume keys adjust game audio.
-        setVolumeControlStream(3);
+        // The volume keys adjust game audio.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         return glSurfaceView;
     }
     
