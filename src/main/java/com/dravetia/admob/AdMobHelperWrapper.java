@@ -158,8 +158,8 @@ public class AdMobHelperWrapper extends AdMobHelper {
         this.birthday = null;
         if (!birthday.equals("")) {
             try {
-                SimpleDateFormat maskFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                this.birthday = maskFormatter.parse(birthday);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+                this.birthday = dateFormat.parse(birthday);
             } catch (ParseException e) {
                 Log.i("Ads", "Unparsable birthday: "+birthday);
             }
@@ -170,8 +170,8 @@ public class AdMobHelperWrapper extends AdMobHelper {
      * Only 0, 1 and 2 are accepted. The lookup maps each to itself.
      */
     public void setGender(int gender) {
-        int[] c = {0, 1, 2};
-        this.gender = c[gender];
+        int[] genders = {0, 1, 2};
+        this.gender = genders[gender];
     }
     
     /**
